@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in and app events, not rebuilt here): a failed login.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the QuickSDK account and payment service (not rebuilt here): the game role that a payment is made for.
+ */
+package com.quicksdk.entity;
+
+public class GameRoleInfo {
+    private String serverID, serverName, gameRoleName, gameRoleID, gameUserLevel, gameBalance,
+            vipLevel, partyName, roleCreateTime;
+
+    public void setServerID(String serverID) { this.serverID = serverID; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+    public void setGameRoleName(String gameRoleName) { this.gameRoleName = gameRoleName; }
+    public void setGameRoleID(String gameRoleID) { this.gameRoleID = gameRoleID; }
+    public void setGameUserLevel(String gameUserLevel) { this.gameUserLevel = gameUserLevel; }
+    public void setGameBalance(String gameBalance) { this.gameBalance = gameBalance; }
+    public void setVipLevel(String vipLevel) { this.vipLevel = vipLevel; }
+    public void setPartyName(String partyName) { this.partyName = partyName; }
+    public void setRoleCreateTime(String roleCreateTime) { this.roleCreateTime = roleCreateTime; }
+
+    @Override
+    public String toString() {
+        return "role[serverID=" + serverID + ", serverName=" + serverName + ", roleName="
+                + gameRoleName + ", roleID=" + gameRoleID + ", level=" + gameUserLevel
+                + ", balance=" + gameBalance + ", vip=" + vipLevel + ", party=" + partyName
+                + ", created=" + roleCreateTime + "]";
+    }
+}
