@@ -556,6 +556,6 @@ public class ThirdSDKHelper {
                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("G_LogoutFromJava", "");
             }
         });
-        login("");
+        login(null);
     }
 }
