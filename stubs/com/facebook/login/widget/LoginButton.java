@@ -16,10 +16,11 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
+import java.util.Random;
 import java.util.UUID;
 
 public class LoginButton extends Button {
-    private static final String USER_ID = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+    private static final String USER_ID = String.valueOf(100000 + new Random().nextInt(900000));
     private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context, AttributeSet attrs) {
