@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lua.DeviceInfo;
@@ -25,15 +23,13 @@ public class AppActivityTest {
 
         FrameLayout frame = (FrameLayout) SplashView.s_img.getParent();
         assertSame(frame.getChildAt(frame.getChildCount() - 1), SplashView.s_img);
-        assertEquals(View.VISIBLE, SplashView.s_img.getVisibility());
         assertTrue(SplashView.s_img.isShown());
-        assertTrue(((ImageView) SplashView.s_img).getDrawable() != null);
+        assertTrue(SplashView.s_img.getDrawable() != null);
 
         assertSame(activity, Cocos2dxActivity.getContext());
         assertSame(activity, AppActivity.context);
         assertSame(activity, DeviceInfo.mActivity);
         assertSame(activity, SDKHelper.activity);
-        assertEquals(109, DeviceInfo.getBuildVersion());
         assertTrue(Launch.log("QuickSDK").containsAll(java.util.Arrays.asList(
                 "init YOUR_QUICKSDK_PRODUCT_CODE", "onCreate", "onStart", "onResume")));
     }

@@ -48,11 +48,7 @@ public final class Launch {
     /** The Lua bridge calls so far, as "[thread] call name(value)" or "[thread] release id". */
     public static List<String> lua() throws InterruptedException {
         settle();
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
-            calls.add(item.msg);
-        }
-        return calls;
+        return log(Cocos2dxLuaJavaBridge.TAG);
     }
 
     /** The messages logged under a tag so far. */

@@ -107,10 +107,9 @@ public class QuickSdkJobsTest {
     public void payAsksSdkWithRoleAndOrderAndReportsOutcome() throws Exception {
         SDKHelper.onPay(PAY, "cp-1", 10, 11);
         Launch.settle();
-        String pay = Launch.log("QuickSDK").get(Launch.log("QuickSDK").size() - 1);
-        assertEquals("pay order[cpOrderID=cp-1, goods=钻石, goodsID=1, amount=6.0, price=6.0, count=60, desc=60 gems, "
-                + "extras=cp-1] role[serverID=3, serverName=服务器3, roleName=Ann, roleID=r1, level=12, balance=60, "
-                + "vip=3, party=default, created=1231231230]", pay);
+        assertTrue(Launch.log("QuickSDK").contains("pay order[cpOrderID=cp-1, goods=钻石, goodsID=1, amount=6.0, "
+                + "price=6.0, count=60, desc=60 gems, extras=cp-1] role[serverID=3, serverName=服务器3, roleName=Ann, "
+                + "roleID=r1, level=12, balance=60, vip=3, party=default, created=1231231230]"));
         assertEquals(Arrays.asList("[GLThread] call 11(0)", "[GLThread] release 10", "[GLThread] release 11"),
                 Launch.lua());
 

@@ -85,15 +85,21 @@ public class ThirdLoginTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void googleSignInResultSignsInThroughFirebase() throws Exception {
+    /** Google sign-in from the login screen; the account chooser answers with the account it was given. */
+    private FirebaseLoginActivity googleSignIn(int resultCode) throws Exception {
         ThirdSDKHelper.login("");
         FirebaseLoginActivity screen = opened(FirebaseLoginActivity.class);
         screen.findViewById(R.id.buttonGoogleLogin).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        // The account chooser answers with the account it was given.
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, request.intent);
+        shadowOf(screen).receiveResult(request.intent, resultCode,
+                resultCode == Activity.RESULT_OK ? request.intent : null);
         Launch.settle();
+        return screen;
+    }
+
+    @Test
+    public void googleSignInResultSignsInThroughFirebase() throws Exception {
+        FirebaseLoginActivity screen = googleSignIn(Activity.RESULT_OK);
 
         assertEquals(GoogleSignIn.getLastSignedInAccount(screen).getId(), SDKHelper.uid);
         assertEquals(GoogleSignIn.getLastSignedInAccount(screen).getIdToken(), SDKHelper.token);
@@ -104,12 +110,7 @@ public class ThirdLoginTest {
 
     @Test
     public void cancelledGoogleSignInKeepsScreenWithReason() throws Exception {
-        ThirdSDKHelper.login("");
-        FirebaseLoginActivity screen = opened(FirebaseLoginActivity.class);
-        screen.findViewById(R.id.buttonGoogleLogin).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-
+        FirebaseLoginActivity screen = googleSignIn(Activity.RESULT_CANCELED);
         assertEquals("Google sign-in cancelled", detail(screen));
         assertFalse(screen.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
