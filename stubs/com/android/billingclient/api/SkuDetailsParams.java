@@ -17,10 +17,6 @@ public class SkuDetailsParams {
         return skusList;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static class Builder {
         private final SkuDetailsParams params = new SkuDetailsParams();
 
