@@ -124,6 +124,7 @@ public class QuickSdkJobsTest {
     @Test
     public void payJsonWithMissingFieldOrWrongTypeFailsWithoutAskingSdk() throws Exception {
         SDKHelper.onPay(PAY.replace("\"desc\":\"60 gems\",", ""), "cp-3", 30, 31);
+        Launch.settle(); // the handles are read when the GL thread runs the report
         SDKHelper.onPay(PAY.replace("\"price\":6", "\"price\":6.0"), "cp-4", 40, 41);
         Launch.settle();
         assertEquals(Arrays.asList("[GLThread] call 31(0)", "[GLThread] release 30", "[GLThread] release 31",
