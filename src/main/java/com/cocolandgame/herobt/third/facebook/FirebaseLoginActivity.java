@@ -38,7 +38,7 @@ import org.cocos2dx.lua.ThirdSDKHelper;
 public class FirebaseLoginActivity extends Activity {
     private static final int RC_GOOGLE_SIGN_IN = 9002;
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
-    protected TextView detail;
+    private TextView detail;
     private ProgressBar progressBar;
 
     @Override
@@ -98,8 +98,7 @@ public class FirebaseLoginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_GOOGLE_SIGN_IN) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(
-                    resultCode == RESULT_OK ? data : null);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             if (task.isSuccessful()) {
                 signIn(GoogleAuthProvider.getCredential(task.getResult().getIdToken(), null));
             } else {
