@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's server (not rebuilt here), for ThirdSDKHelper.bindSuccess: it answers
  * GET <path>?...&method=bind&thirdData=<JSON> with {"ret":0} when the JSON holds a non-empty sid
- * and token, else {"ret":1}. The JSON comes raw, not URL-encoded, so the request line is read from
- * the socket. Start: java stubs/gameserver/GameServer.java [port] (default 8088).
+ * and token, else {"ret":1}. It reads the request line from the socket and URL-decodes the JSON.
+ * Start: java stubs/gameserver/GameServer.java [port] (default 8088).
  */
 package gameserver;
 
@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +49,7 @@ public class GameServer {
         if (!requestLine.contains("method=bind") || at < 0) {
             return 2;
         }
-        String json = requestLine.substring(at + "thirdData=".length());
+        String json = URLDecoder.decode(requestLine.substring(at + "thirdData=".length()), StandardCharsets.UTF_8);
         return has(json, "sid") && has(json, "token") ? 0 : 1;
     }
 

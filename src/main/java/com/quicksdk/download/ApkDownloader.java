@@ -17,8 +17,8 @@ import java.net.URL;
 
 public final class ApkDownloader {
     private static final String LOG_TAG = "BaseLib U";
-    private boolean downloading = false;
-    private boolean cancelled = false;
+    private volatile boolean downloading = false;
+    private volatile boolean cancelled = false;
     private Activity activity;
     private Handler handler;
     public String apkFileName = "";
@@ -36,20 +36,24 @@ public final class ApkDownloader {
         if (this.downloading) {
             return;
         }
+        this.downloading = true;
+        this.cancelled = false;
         new Thread() {
             @Override
             public final void run() {
+                HttpURLConnection httpURLConnection = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
-                    ApkDownloader.this.downloading = true;
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
                     httpURLConnection.connect();
                     ApkDownloader.this.totalKb = httpURLConnection.getContentLength() / 1024;
                     ApkDownloader.this.handler.sendMessage(ApkDownloader.this.handler.obtainMessage(2));
-                    InputStream inputStream = httpURLConnection.getInputStream();
+                    inputStream = httpURLConnection.getInputStream();
                     ApkDownloader.this.apkFileName = String.valueOf(System.currentTimeMillis()) + ".apk";
                     File file = new File(ApkDownloader.this.saveDir, ApkDownloader.this.apkFileName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     byte[] bArr = new byte[512];
                     int i = 0;
                     do {
@@ -84,6 +88,13 @@ public final class ApkDownloader {
                         file3.delete();
                     }
                 } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                        if (inputStream != null) inputStream.close();
+                    } catch (Exception e) {
+                        ExUtils.printThrowableInfo(e);
+                    }
+                    if (httpURLConnection != null) httpURLConnection.disconnect();
                     Log.d(ApkDownloader.LOG_TAG, "download finish");
                     ApkDownloader.this.downloading = false;
                 }

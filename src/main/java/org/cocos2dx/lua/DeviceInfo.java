@@ -4,7 +4,8 @@
  * and native alert dialogs. The constructor must run once first, because it stores the Activity
  * that every static helper uses and starts the battery, signal and Wi-Fi watchers. Those watchers
  * write cached levels that the getters later read. Dialog requests store their text and Lua
- * callback handles in static fields, then post a message to a Handler that builds the dialog.
+ * callback handles in static fields, then post a message with a copy of them to a Handler that
+ * builds the dialog.
  */
 package org.cocos2dx.lua;
 
@@ -175,26 +176,28 @@ public class DeviceInfo {
     			String[] signal = null;
     			String signalstr = "";
     			int level = 0;
-    			int signalValue = 0;
+    			int signalValue = Integer.MIN_VALUE;
     			try{
     				// Takes the tenth space-separated token of the signal's text form and parses
     				// the part after its last '='; for a token like "x=-92" signalValue becomes
-    				// -92. If parsing fails, the error is logged and signalValue stays 0.
+    				// -92. If there is no such token or parsing fails, the error is logged and
+    				// signalValue stays at its lowest.
     				signalstr = signalStrength.toString().split(" ")[9];
      	    		signal = signalstr.split("=");
      	    		signalValue = Integer.parseInt(signal[signal.length-1]);
-    			} catch (NumberFormatException e) {
+    			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
     				Log.e("patch",String.format("获取数据失败[%s][%s][%s]",e.getMessage(),signalstr,signalStrength.toString()));
     			}
 
                 int asu = signalStrength.getGsmSignalStrength();   //获取到的信号强度配置转成dBm
-                // Converts GSM ASU to dBm; for example asu 10 gives -113 + 20 = -93 dBm.
-                int dbm = -113 + 2*asu;
+                // Converts GSM ASU to dBm; for example asu 10 gives -113 + 20 = -93 dBm. 99 marks an
+                // unknown value and counts as the weakest, -113.
+                int dbm = asu == 99 ? -113 : -113 + 2*asu;
                 
                 //检查网络类型：LTE 用解析出的信号值，UMTS/HSPA 网络用 dbm，否则就是 asu
                 if(m_tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE){
-	                	// On LTE, -92 falls between -95 and -90 and gives 2 bars; 0, the value
-	                	// left after a failed parse, gives 3.
+	                	// On LTE, -92 falls between -95 and -90 and gives 2 bars; the value left
+	                	// after a failed parse gives 1.
 	                	if(signalValue > -90) {
 	                		level=3;
 	                	}else if (signalValue>-95) {
@@ -424,19 +427,20 @@ public class DeviceInfo {
         handler = new Handler() {
 	        public void handleMessage(Message msg) {
 	            // what 1 builds a one-button dialog and what 2 builds a two-button one, both from
-	            // the static fields at the time the message is handled. A later show call made
-	            // before handling replaces those fields.
+	            // the copy of the static fields that the show call put in the message, so a later
+	            // show call changes neither the texts nor the callbacks of an earlier dialog.
+	            final Object[] d = (Object[]) msg.obj;
 	            switch (msg.what) {
 	            case 1:  //一个按钮
 	                try {
 	                	
 	                	AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-		                builder.setTitle(mTitle);
-		                builder.setMessage(mContent);
+		                builder.setTitle((String) d[0]);
+		                builder.setMessage((String) d[1]);
 		                // Not cancelable, so the dialog closes only through a button and a
 		                // callback always runs.
 		                builder.setCancelable(false);
-						builder.setPositiveButton(mBtn1Str,
+						builder.setPositiveButton((String) d[2],
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
@@ -447,8 +451,8 @@ public class DeviceInfo {
 											
 											@Override
 											public void run() {
-												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mBtn1Callback, "");
-												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(mBtn1Callback);
+												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString((Integer) d[4], "");
+												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction((Integer) d[4]);
 											}
 										});
 									}
@@ -461,10 +465,10 @@ public class DeviceInfo {
 	            case 2: //两个按钮 
 	                try {
 		                AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-		                builder.setTitle(mTitle);
-		                builder.setMessage(mContent);
+		                builder.setTitle((String) d[0]);
+		                builder.setMessage((String) d[1]);
 		                builder.setCancelable(false);
-						builder.setPositiveButton(mBtn1Str,
+						builder.setPositiveButton((String) d[2],
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
@@ -472,27 +476,27 @@ public class DeviceInfo {
 											
 											@Override
 											public void run() {
-												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mBtn1Callback, "");
-												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(mBtn1Callback);
+												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString((Integer) d[4], "");
+												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction((Integer) d[4]);
 												// Both handles are released whichever button is
 												// pressed, because the other button can no longer be
 												// clicked once the dialog closes.
-												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(mBtn2Callback);
+												org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction((Integer) d[5]);
 											}
 										});
 										
 									}
 								});
 		                
-						builder.setNeutralButton(mBtn2Str, new DialogInterface.OnClickListener() {
+						builder.setNeutralButton((String) d[3], new DialogInterface.OnClickListener() {
 							 public void onClick(DialogInterface dialog, int whichButton) {
 									Cocos2dxHelper.runOnGLThread(new Runnable() {
 										
 										@Override
 										public void run() {
-											org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mBtn2Callback, "");
-											org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(mBtn1Callback);
-											org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(mBtn2Callback);
+											org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString((Integer) d[5], "");
+											org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction((Integer) d[4]);
+											org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction((Integer) d[5]);
 										}
 									});
 								}
@@ -511,7 +515,7 @@ public class DeviceInfo {
         };
     }
     /**
-     * Stores the dialog data first, then posts message 1, so the handler reads the new values.
+     * Stores the dialog data first, then posts message 1 with a copy of it for the handler.
      */
     public static void showDialog1(String title,String content,String btn1,int callback) {
     	mTitle = title;
@@ -521,6 +525,7 @@ public class DeviceInfo {
 
         Message message = new Message();
         message.what = 1;
+        message.obj = new Object[] {mTitle, mContent, mBtn1Str, mBtn2Str, mBtn1Callback, mBtn2Callback};
         handler.sendMessage(message);
     }
     
@@ -537,6 +542,7 @@ public class DeviceInfo {
     	
         Message message = new Message();
         message.what = 2;
+        message.obj = new Object[] {mTitle, mContent, mBtn1Str, mBtn2Str, mBtn1Callback, mBtn2Callback};
         handler.sendMessage(message);
     }
 }

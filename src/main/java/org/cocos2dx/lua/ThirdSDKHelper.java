@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Currency;
@@ -400,13 +401,14 @@ public class ThirdSDKHelper {
             }
         }
 
+        HttpURLConnection conn = null;
         try {
             JSONObject data = new JSONObject();
             data.put("sid", SDKHelper.uid);
             data.put("token", SDKHelper.token);
             data.put("qid", SDKHelper.qudaoId);
-            URL url = new URL(base_url + "&method=bind" + "&thirdData=" + data.toString());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            URL url = new URL(base_url + "&method=bind" + "&thirdData=" + URLEncoder.encode(data.toString(), "UTF-8"));
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(false);
             conn.setDoInput(true);
             conn.setRequestMethod("GET");
@@ -440,6 +442,8 @@ public class ThirdSDKHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return false;
     }

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +113,13 @@ public class DeviceJobsTest {
         assertEquals(3, cellBars(TelephonyManager.NETWORK_TYPE_EDGE, -93));
         assertEquals(2, cellBars(TelephonyManager.NETWORK_TYPE_GPRS, -103));
         assertEquals(1, cellBars(TelephonyManager.NETWORK_TYPE_GPRS, -109));
+        // LTE reads the tenth token of the signal's text; a text too short for it gives 1 bar.
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(tm).setSignalStrength(new SignalStrength() {
+            public String toString() { return "short"; }
+        });
+        assertEquals(1, DeviceInfo.GetSignalLevel());
     }
 
     @Test
@@ -163,19 +169,18 @@ public class DeviceJobsTest {
         assertEquals("Title1", shadowOf(dialog).getTitle().toString());
         assertEquals("Text1", shadowOf(dialog).getMessage().toString());
         assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Arrays.asList("[GLThread] call 5()", "[GLThread] release 5"), Launch.lua());
 
+        // A second request while the first dialog is open: each dialog keeps its own callbacks.
         DeviceInfo.showDialog2("Title2", "Text2", "Yes", "No", 6, 7);
         shadowOf(Looper.getMainLooper()).idle();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Title2", shadowOf(dialog).getTitle().toString());
-        assertEquals("Yes", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        assertEquals("No", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        List<String> lua = Launch.lua();
-        assertEquals(Arrays.asList("[GLThread] call 7()", "[GLThread] release 6", "[GLThread] release 7"),
-                lua.subList(2, lua.size()));
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Title2", shadowOf(second).getTitle().toString());
+        assertEquals("Yes", second.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("No", second.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        second.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(Arrays.asList("[GLThread] call 5()", "[GLThread] release 5", "[GLThread] call 7()",
+                "[GLThread] release 6", "[GLThread] release 7"), Launch.lua());
     }
 
     @Test
