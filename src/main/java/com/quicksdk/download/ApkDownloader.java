@@ -32,7 +32,7 @@ public final class ApkDownloader {
         this.saveDir = createSaveDir();
     }
 
-    public final void startDownload(final String url, final String fileName) {
+    public void startDownload(final String url, final String fileName) {
         if (this.downloading) {
             return;
         }
@@ -40,52 +40,52 @@ public final class ApkDownloader {
         this.cancelled = false;
         new Thread() {
             @Override
-            public final void run() {
-                HttpURLConnection httpURLConnection = null;
+            public void run() {
+                HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-                    httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
-                    httpURLConnection.connect();
-                    ApkDownloader.this.totalKb = httpURLConnection.getContentLength() / 1024;
-                    ApkDownloader.this.handler.sendMessage(ApkDownloader.this.handler.obtainMessage(2));
-                    inputStream = httpURLConnection.getInputStream();
-                    ApkDownloader.this.apkFileName = String.valueOf(System.currentTimeMillis()) + ".apk";
-                    File file = new File(ApkDownloader.this.saveDir, ApkDownloader.this.apkFileName);
-                    fileOutputStream = new FileOutputStream(file);
-                    byte[] bArr = new byte[512];
-                    int i = 0;
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestProperty("Accept-Encoding", "identity");
+                    connection.connect();
+                    totalKb = connection.getContentLength() / 1024;
+                    handler.sendMessage(handler.obtainMessage(2));
+                    inputStream = connection.getInputStream();
+                    apkFileName = System.currentTimeMillis() + ".apk";
+                    File apkFile = new File(saveDir, apkFileName);
+                    fileOutputStream = new FileOutputStream(apkFile);
+                    byte[] buffer = new byte[512];
+                    int downloadedBytes = 0;
                     do {
-                        int read = inputStream.read(bArr);
-                        i += read;
-                        ApkDownloader.this.downloadedKb = i / 1024;
-                        ApkDownloader.this.handler.sendMessage(ApkDownloader.this.handler.obtainMessage(3));
+                        int read = inputStream.read(buffer);
+                        downloadedBytes += read;
+                        downloadedKb = downloadedBytes / 1024;
+                        handler.sendMessage(handler.obtainMessage(3));
                         if (read <= 0) {
                             // Finished: move the temporary file to its final name
-                            file.renameTo(new File(ApkDownloader.this.saveDir, fileName));
-                            ApkDownloader.this.handler.sendEmptyMessage(5);
+                            apkFile.renameTo(new File(saveDir, fileName));
+                            handler.sendEmptyMessage(5);
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
-                    } while (!ApkDownloader.this.cancelled);
-                    if (ApkDownloader.this.cancelled) {
-                        File file2 = new File(ApkDownloader.this.saveDir, ApkDownloader.this.apkFileName);
-                        if (file2.exists()) {
-                            file2.delete();
+                        fileOutputStream.write(buffer, 0, read);
+                    } while (!cancelled);
+                    if (cancelled) {
+                        File partFile = new File(saveDir, apkFileName);
+                        if (partFile.exists()) {
+                            partFile.delete();
                         }
-                        ApkDownloader.this.cancelled = false;
-                        ApkDownloader.this.handler.sendEmptyMessage(6);
+                        cancelled = false;
+                        handler.sendEmptyMessage(6);
                     }
                     fileOutputStream.close();
                     inputStream.close();
                 } catch (Exception e) {
-                    Log.e(ApkDownloader.LOG_TAG, "beginDownload ex");
+                    Log.e(LOG_TAG, "beginDownload ex");
                     ExUtils.printThrowableInfo(e);
-                    ApkDownloader.this.handler.sendMessage(ApkDownloader.this.handler.obtainMessage(4, e.getMessage()));
-                    File file3 = new File(ApkDownloader.this.saveDir, ApkDownloader.this.apkFileName);
-                    if (file3.exists()) {
-                        file3.delete();
+                    handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
+                    File partFile = new File(saveDir, apkFileName);
+                    if (partFile.exists()) {
+                        partFile.delete();
                     }
                 } finally {
                     try {
@@ -94,23 +94,23 @@ public final class ApkDownloader {
                     } catch (Exception e) {
                         ExUtils.printThrowableInfo(e);
                     }
-                    if (httpURLConnection != null) httpURLConnection.disconnect();
-                    Log.d(ApkDownloader.LOG_TAG, "download finish");
-                    ApkDownloader.this.downloading = false;
+                    if (connection != null) connection.disconnect();
+                    Log.d(LOG_TAG, "download finish");
+                    downloading = false;
                 }
             }
         }.start();
     }
 
-    public final void cancel() {
+    public void cancel() {
         this.cancelled = true;
     }
 
-    public final int getDownloadedKb() {
+    public int getDownloadedKb() {
         return this.downloadedKb;
     }
 
-    public final int getTotalKb() {
+    public int getTotalKb() {
         return this.totalKb;
     }
 
@@ -122,14 +122,14 @@ public final class ApkDownloader {
     }
 
     // Uses external storage when it is mounted, otherwise the app's cache directory.
-    public final String createSaveDir() {
+    public String createSaveDir() {
         String productCode = AppConfig.getInstance().getProductCode();
-        String str = "/" + StorageUtils.getRootDirName() + "/" + productCode;
-        String str2 = Environment.getExternalStorageState().equals("mounted") ? String.valueOf(Environment.getExternalStorageDirectory()) + str : String.valueOf(this.activity.getCacheDir()) + str;
-        File file = new File(str2);
-        if (!file.exists()) {
-            file.mkdirs();
+        String subPath = "/" + StorageUtils.getRootDirName() + "/" + productCode;
+        String dirPath = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() + subPath : this.activity.getCacheDir() + subPath;
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return str2;
+        return dirPath;
     }
 }
