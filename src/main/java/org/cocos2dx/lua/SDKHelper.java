@@ -108,16 +108,15 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 			}
 		});
 
 		qudaoId = Extend.getInstance().getChannelType();
 		QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
 			@Override
-			public void onSuccess(UserInfo userInfo1) {
+			public void onSuccess(UserInfo userInfo) {
 				try {
-					final UserInfo userInfo = userInfo1;
 					// Token and uid are stored before Lua is notified, so getThirdData already
 					// returns them when the Lua login handler runs.
 					token = userInfo.getToken();
@@ -131,7 +130,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 				// Failure and cancel both clear the flag before calling login(), so login() takes
 				// its else branch and reopens the login screen; login repeats until it succeeds.
 				setLogOutStartLogin(false);
@@ -155,7 +154,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 			}
 		});
 
@@ -163,16 +162,16 @@ public class SDKHelper {
 				new SwitchAccountNotifier() {
 
 					@Override
-					public void onSuccess(UserInfo arg0) {
+					public void onSuccess(UserInfo userInfo) {
 						// The new account is kept rather than applied here; Lua sees a logout, and
 						// its next login() call takes token and uid from this stored account.
 						setLogOutStartLogin(true);
-						sdkHelper.userInfo = arg0;
+						sdkHelper.userInfo = userInfo;
 						logOut();
 					}
 
 					@Override
-					public void onFailed(String arg0, String arg1) {
+					public void onFailed(String message, String trace) {
 					}
 
 					@Override
@@ -181,23 +180,22 @@ public class SDKHelper {
 				});
 		QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
 			@Override
-			public void onSuccess(String arg0, String arg1, String arg2) {
-				// Lua is notified first, then payStatus runs; success passes arg1 on, while
-				// failure and cancel pass arg0.
+			public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
+				// Lua is notified first, then payStatus runs with the CP order id.
 				paySucess();
-                payStatus(arg1, true);
+                payStatus(cpOrderId, true);
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1, String arg2) {
+			public void onFailed(String cpOrderId, String message, String trace) {
 				payFail();
-                payStatus(arg0, false);
+                payStatus(cpOrderId, false);
 			}
 
 			@Override
-			public void onCancel(String arg0) {
+			public void onCancel(String cpOrderId) {
 				payFail();
-                payStatus(arg0, false);
+                payStatus(cpOrderId, false);
 			}
 		});
 
@@ -216,7 +214,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 			}
 		});
 		return true;
