@@ -116,7 +116,7 @@ public class ThirdSDKHelper {
                 }
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 for (Purchase purchase : purchases) {
-                    PurchaseHelper helper = PurchaseHelper.g(purchase);
+                    PurchaseHelper helper = PurchaseHelper.of(purchase);
                     helper.cancel();
                 }
             } else {
@@ -127,7 +127,7 @@ public class ThirdSDKHelper {
         }
 
         void handlePurchase(Purchase purchase) {
-            PurchaseHelper helper = PurchaseHelper.g(purchase);
+            PurchaseHelper helper = PurchaseHelper.of(purchase);
             Log.e("[PURCHASE]", String.format("PurchasesUpdatedListener::handlePurchase[OrderId=%s][OriginalJson=%s]", purchase.getOrderId(), purchase.getOriginalJson()));
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 if (!purchase.isAcknowledged()) {
@@ -144,7 +144,7 @@ public class ThirdSDKHelper {
             AcknowledgePurchaseResponseListener {
         private final Purchase purchase;
 
-        public static PurchaseHelper g(Purchase purchase) {
+        public static PurchaseHelper of(Purchase purchase) {
             return new PurchaseHelper(purchase);
 
         }
@@ -237,12 +237,12 @@ public class ThirdSDKHelper {
         }
     }
 
-    public static void onPay(String arg, final String orderid, int cur, int count) {
+    public static void onPay(String data, final String orderid, int cur, int count) {
         AppEventsLogger.newLogger(_activity()).logEvent("fb_mobile_tutorial_completion");
         AppEventsLogger.newLogger(_activity()).flush();
         JSONObject params = null;
         try {
-            params = new JSONObject(arg);
+            params = new JSONObject(data);
             final int currency = params.getInt("count");
             final String cointype = params.getString("googleId");
             List<String> skuList = new ArrayList<>();
@@ -310,7 +310,7 @@ public class ThirdSDKHelper {
         if (kvs.length > 1) {
             TDGAVirtualCurrency.onChargeSuccess(kvs[1]);
         }
-        ConsumeResponseListener listener = PurchaseHelper.g(purchase);
+        ConsumeResponseListener listener = PurchaseHelper.of(purchase);
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
@@ -351,9 +351,9 @@ public class ThirdSDKHelper {
         });
     }
 
-    public static void bind(String s, String as) {
-        msg = s;
-        base_url = as;
+    public static void bind(String message, String url) {
+        msg = message;
+        base_url = url;
         final Cocos2dxActivity activity = _activity();
         activity.runOnUiThread(new Runnable() {
             @Override
